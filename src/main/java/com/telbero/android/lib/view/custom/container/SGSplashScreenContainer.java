@@ -1,0 +1,14 @@
+package com.telbero.android.lib.view.custom.container;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Covers the main content until the shop page has loaded.
+ */
+public class SGSplashScreenContainer extends FrameLayout {
+    public SGSplashScreenContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
