@@ -1,0 +1,7 @@
+package com.telbero.android.lib.push;
+
+/**
+ * Marks the app's service that turns push messages into notifications.
+ */
+public interface PushNotificationHandler {
+}
