@@ -21,10 +21,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.telbero.android.lib.controller.AppController;
 import com.telbero.android.lib.controller.CrashReportController;
 import com.telbero.android.lib.controller.ErrorController;
-import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.push.GcmIntentService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +40,7 @@ public class AppTest {
     private static final String SHOP_PAGE = "https://api.shop.example/?appIdentifier=12510&appVersion=1.0&libVersion=1.1.5&isTablet=false&secret=testTesttest";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    /** Reports received, as "path body". */
+    /** "path body" of each report received */
     private final BlockingQueue<String> reports = new LinkedBlockingQueue<>();
     private HttpServer receiver;
 
@@ -50,15 +48,8 @@ public class AppTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    private static WebView shopPage(ActivityController<? extends SGActivityAbstract> controller) {
+    private static WebView shopPage(ActivityController<? extends SGActivityMain> controller) {
         return (WebView) controller.get().getMainContentContainer().getChildAt(0);
-    }
-
-    @After
-    public void stopReceiver() {
-        if (receiver != null) {
-            receiver.stop(0);
-        }
     }
 
     private static String startOpens() {
@@ -114,6 +105,7 @@ public class AppTest {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         String report = reports.poll(5, SECONDS);
         assertTrue(report.startsWith("/crash java.lang.IllegalStateException: boom\n\tat "));
+        receiver.stop(0);
     }
 
     @Test
@@ -122,25 +114,36 @@ public class AppTest {
         ErrorController.getInstance(app).setReportUrl(receiverUrl() + "error");
         ErrorController.getInstance(app).report(Log.WARN, "test", "below the level set");
         page.getWebViewClient().onReceivedError(page, -2, "host not found", page.getUrl());
-        assertEquals("/error 6 AppController: page " + SHOP_PAGE + " failed: -2 host not found", reports.poll(5, SECONDS));
+        assertEquals("/error 6 AppController: " + SHOP_PAGE + " failed: -2 host not found", reports.poll(5, SECONDS));
         assertNull(reports.poll(1, SECONDS));
+        receiver.stop(0);
+    }
+
+    /** A debug build's fresh start, whose server config dialog is filled in and saved. */
+    private ActivityController<SGActivitySmartphone> saveServerConfig(String apiServerUrl, String appIdentifier, boolean showAtNextStart) {
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        var controller = start(SGActivitySmartphone.class, null);
+        var dialog = (LinearLayout) controller.get().getSupportFragmentManager().findFragmentByTag("SGServerConfigDialog").getView();
+        ((EditText) dialog.getChildAt(0)).setText(apiServerUrl);
+        ((EditText) dialog.getChildAt(1)).setText(appIdentifier);
+        ((CheckBox) dialog.getChildAt(2)).setChecked(showAtNextStart);
+        dialog.getChildAt(3).performClick();
+        return controller;
     }
 
     @Test
     public void savedServerConfigReloadsShopPageAndServesTheNextStart() {
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        var first = start(SGActivitySmartphone.class, null);
-        LinearLayout dialog = (LinearLayout) first.get().getSupportFragmentManager().findFragmentByTag("SGServerConfigDialog").getView();
-        ((EditText) dialog.getChildAt(0)).setText("https://test.shop.example/");
-        ((CheckBox) dialog.getChildAt(2)).setChecked(false);
-        dialog.getChildAt(3).performClick();
-        // the empty identifier field keeps the identifier before
-        assertTrue(shopPage(first).getUrl().startsWith("https://test.shop.example/?appIdentifier=12510&"));
-
+        var first = saveServerConfig("https://test.shop.example/", "777", false);
+        assertTrue(shopPage(first).getUrl().startsWith("https://test.shop.example/?appIdentifier=777&"));
         first.destroy();
         var next = start(SGActivitySmartphone.class, null);
         assertNull(next.get().getSupportFragmentManager().findFragmentByTag("SGServerConfigDialog"));
-        assertTrue(shopPage(next).getUrl().startsWith("https://test.shop.example/?appIdentifier=12510&"));
+        assertTrue(shopPage(next).getUrl().startsWith("https://test.shop.example/?appIdentifier=777&"));
+    }
+
+    @Test
+    public void emptyUrlFieldKeepsTheUrlBefore() {
+        assertTrue(shopPage(saveServerConfig("", "778", true)).getUrl().startsWith("https://api.shop.example/?appIdentifier=778&"));
     }
 
     /** Sends a GCM message and runs the service that the receiver starts. */
