@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
 /**
- * Hands each GCM message to GcmIntentService under a wake lock, which the service releases.
+ * Hands GCM messages to GcmIntentService under a wake lock.
  */
 public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     @Override

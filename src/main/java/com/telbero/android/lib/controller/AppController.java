@@ -68,7 +68,7 @@ public class AppController {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                ErrorController.getInstance(view.getContext()).report(Log.ERROR, "AppController", "page " + failingUrl + " failed: " + errorCode + " " + description);
+                ErrorController.getInstance(view.getContext()).report(Log.ERROR, "AppController", failingUrl + " failed: " + errorCode + " " + description);
             }
         });
         layout.getMainContentContainer().addView(webView);
