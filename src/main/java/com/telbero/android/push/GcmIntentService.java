@@ -71,9 +71,7 @@ public class GcmIntentService extends IntentService implements PushNotificationH
                     Bundle notificationExtras = new Bundle();
                     notificationExtras.putString("telbero", notificationId);
 
-                    new StringBuilder("building notification with notificationId: ").append(notificationId);
-
-                    Intent notificationIntent = null;
+                    Intent notificationIntent;
                     if (isTablet) {
                         notificationIntent = new Intent(this, SGActivityTablet.class);
                     } else {

@@ -70,13 +70,11 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityCa
             String notificationId = extras.getString("telbero");
             if (notificationId != null) {
                 if ((lastNotificationId != null) && notificationId.equals(lastNotificationId)) {
-                    new StringBuilder("checkPushMessage => notification with id: ").append(notificationId)
-                            .append(" was already opened.");
+                    // already opened: ignored
                 } else {
                     if (isDebugBuild()) {
                         Toast.makeText(this, "checkPushMessage => open push notification with notificationId: " + notificationId, Toast.LENGTH_LONG).show();
                     }
-                    new StringBuilder("checkPushMessage => open push notification with notificationId: ").append(notificationId);
 
                     // Stored before opening, so any later intent carrying the same id is ignored.
                     lastNotificationId = notificationId;
@@ -150,7 +148,6 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityCa
 
     @Override
     protected void onNewIntent(Intent intent) {
-        new StringBuilder("call onNewIntent with intent: ").append(intent);
         super.onNewIntent(intent);
         // Must precede checkPushMessage, which reads getIntent(). Without it the original launch
         // intent would be checked again.
