@@ -3,6 +3,7 @@ package com.telbero.android.view;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -40,10 +41,10 @@ public class SGActivityMain extends SGActivityAbstract implements MainActivityCa
         // configure error reporting
         errorController = ErrorController.getInstance(this);
         errorController.setReportUrl("https://api.shop.example/applog/error");
-        errorController.setLogLevel(6);
+        errorController.setLogLevel(Log.ERROR);
 
         boolean useTabletUi = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-        boolean isHoneycomb = isApiLevelAtLeast(11);
+        boolean isHoneycomb = isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB);
 
         // Same tablet test as SGStartupPage and GcmIntentService: a large or larger screen, API 11
         // or higher, and the isTabletApp resource set to true.
