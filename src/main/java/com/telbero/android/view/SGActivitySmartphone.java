@@ -36,10 +36,10 @@ public class SGActivitySmartphone extends SGActivityMain implements MainLayoutPr
         checkPushMessage();
 
         // instantiate callback and register to lifecycle
-        ActivityLifecycleHandler memory = new ActivityLifecycleHandler(this);
+        ActivityLifecycleHandler lifecycleHandler = new ActivityLifecycleHandler(this);
         // A new handler is registered on every onCreate, including recreation after a
         // configuration change.
-        getApplication().registerActivityLifecycleCallbacks(memory);
+        getApplication().registerActivityLifecycleCallbacks(lifecycleHandler);
 
         if (isDebugBuild()) {
             final String showServerConfigDialogKey = "show_server_config_dialog";
